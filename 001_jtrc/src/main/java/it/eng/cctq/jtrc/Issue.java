@@ -55,7 +55,7 @@ public class Issue implements Serializable {
             throw new IllegalArgumentException("Issue subject cannot be empty");
         if (project == null)
             throw new NullPointerException("Issue project cannot be null");
-        if (project != null && issueSubject.trim().isEmpty())
+        if (project != null && project.trim().isEmpty())
             throw new IllegalArgumentException("Issue project cannot be empty");
 
 		this.type = issueType;
