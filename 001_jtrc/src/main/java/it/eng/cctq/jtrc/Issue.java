@@ -43,7 +43,7 @@ public class Issue implements Serializable {
 	private String url;
 
 	/**
-	 * Null type, subject or project throws NullPointerException; a blank subject throws
+	 * Null type, subject or project throws NullPointerException; a blank subject or project throws
 	 * IllegalArgumentException.
 	 */
 	public Issue(IssueType issueType, String issueSubject, String project) {
