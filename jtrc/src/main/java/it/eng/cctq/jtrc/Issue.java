@@ -67,9 +67,9 @@ public class Issue implements Serializable {
 		this.creationDate = new Date();
 	}
 	
-	public Issue(IssueType t, String s, String project, String reporter, String cusFieldName, String cusFieldVal) {
+	public Issue(IssueType issueType, String issueSubject, String project, String reporter, String cusFieldName, String cusFieldVal) {
 		// Delegating keeps the same null and blank checks for this constructor.
-		this(t, s, project);
+		this(issueType, issueSubject, project);
 		this.reporter = reporter;
 		this.customFieldName = cusFieldName;
 		this.customFieldValue = cusFieldVal;
